@@ -32,7 +32,7 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, DownloadContract.
      * Request code matched in onRequestPermissionsResult; results with other codes are ignored.
      */
     private static final int RC_PERM = 233;
-    private static final String[] PERMS = {
+    static final String[] PERMS = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE
     };

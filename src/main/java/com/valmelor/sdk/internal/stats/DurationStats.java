@@ -51,7 +51,8 @@ public final class DurationStats {
                 totalDurationMs = elapsed;
                 Logger.d(TAG, "onGamePause: 游戏间隔小于5秒，忽略");
             } else {
-                // 大于 5 秒，提交上报
+                // 大于 5 秒，提交上报；累计时长已计入本次，清零
+                totalDurationMs = 0;
                 HttpApi.getInstance()
                         .reportGameDuration((int) elapsed / 1000,
                                 user.getUserId(),

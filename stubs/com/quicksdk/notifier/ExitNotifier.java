@@ -1,0 +1,8 @@
+// Stand-in for the aggregation host framework's exit result notifier (not served by any registry): the callbacks the adapters call.
+package com.quicksdk.notifier;
+
+public interface ExitNotifier {
+    void onSuccess();
+
+    void onFailed(String message, String trace);
+}
