@@ -3,11 +3,9 @@ package com.valmelor.sdk.bean;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -73,15 +71,8 @@ public class PayRequest implements Serializable {
         return null;
     }
 
-    /**
-     * The form fields the server takes; unset text fields are left out.
-     */
     public Map<String, Object> toMap() {
-        Map<String, Object> map = new HashMap<>();
-        for (Map.Entry<String, JsonElement> entry : new Gson().toJsonTree(this).getAsJsonObject().entrySet()) {
-            map.put(entry.getKey(), entry.getValue().getAsString());
-        }
-        return map;
+        return FormFields.of(this);
     }
 
     public void setPrice(int price) {

@@ -1,10 +1,8 @@
 package com.valmelor.sdk.bean;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -78,15 +76,8 @@ public class RoleInfo {
         this.coinNum = coinNum;
     }
 
-    /**
-     * The form fields the server takes, named as in the JSON form; unset text fields are left out.
-     */
     public Map<String, Object> toMap() {
-        Map<String, Object> map = new HashMap<>();
-        for (Map.Entry<String, JsonElement> entry : new Gson().toJsonTree(this).getAsJsonObject().entrySet()) {
-            map.put(entry.getKey(), entry.getValue().getAsString());
-        }
-        return map;
+        return FormFields.of(this);
     }
 
     @Override
