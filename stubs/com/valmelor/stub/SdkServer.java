@@ -35,7 +35,6 @@ public final class SdkServer {
     private static final Map<Integer, SdkServer> RUNNING = new HashMap<Integer, SdkServer>();
 
     private final HttpServer server;
-    private final ExecutorService executor;
     private final int port;
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final Map<String, Map<String, String>> forms = new ConcurrentHashMap<String, Map<String, String>>();
@@ -60,7 +59,7 @@ public final class SdkServer {
     private SdkServer(int wantedPort) throws IOException {
         resetSettings();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), wantedPort), 0);
-        executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
+        ExecutorService executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, "sdk-server");
@@ -92,20 +91,6 @@ public final class SdkServer {
         } catch (IOException e) {
             throw new UncheckedIOException("cannot start the SDK server on port " + port, e);
         }
-    }
-
-    public void stop() {
-        synchronized (SdkServer.class) {
-            if (RUNNING.get(port) == this) {
-                RUNNING.remove(port);
-            }
-        }
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
-    public int getPort() {
-        return port;
     }
 
     /** "http://127.0.0.1:PORT/", the value for KY_SERVER_URL. */
