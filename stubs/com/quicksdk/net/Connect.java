@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.quicksdk.entity.UserInfo;
 import com.quicksdk.notifier.LoginNotifier;
-import com.quicksdk.notifier.SwitchAccountNotifier;
 
 public final class Connect {
     private static final String TAG = "Connect";
@@ -21,18 +20,6 @@ public final class Connect {
     }
 
     public void login(Activity activity, UserInfo userInfo, LoginNotifier notifier) {
-        if (notifier == null) {
-            return;
-        }
-        String problem = check(userInfo);
-        if (problem == null) {
-            notifier.onSuccess(userInfo);
-        } else {
-            notifier.onFailed(problem, "");
-        }
-    }
-
-    public void login(Activity activity, UserInfo userInfo, SwitchAccountNotifier notifier) {
         if (notifier == null) {
             return;
         }

@@ -1,12 +1,6 @@
-// Stand-in for the aggregation host framework's account-switch result notifier (not served by any registry): the callbacks the adapters call.
+// Stand-in for the aggregation host framework's account-switch result notifier (not served by any registry): the
+// same callbacks as the login notifier, which the adapters call.
 package com.quicksdk.notifier;
 
-import com.quicksdk.entity.UserInfo;
-
-public interface SwitchAccountNotifier {
-    void onSuccess(UserInfo userInfo);
-
-    void onCancel();
-
-    void onFailed(String message, String trace);
+public interface SwitchAccountNotifier extends LoginNotifier {
 }
