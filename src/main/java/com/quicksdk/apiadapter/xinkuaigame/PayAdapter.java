@@ -83,9 +83,8 @@ public class PayAdapter implements IPayAdapter {
         try {
             CheckGameRoleInfo.setGameRoleInfo(gameRoleInfo);
             PayRequest request = new PayRequest();
-            // The amount is multiplied by 100 and truncated to int. 6.0 gives 600, and 12.5 gives
-            // 1250.
-            request.setPrice((int) (orderInfo.getAmount() * 100));//设置充值金额
+            // The amount in fen, rounded to the nearest fen: 6.0 gives 600, and 19.9 gives 1990.
+            request.setPrice((int) Math.round(orderInfo.getAmount() * 100));//设置充值金额
             request.setProductId(orderInfo.getGoodsID());
             request.setProductName(orderInfo.getGoodsName());
             request.setProductDesc(orderInfo.getGoodsDesc());

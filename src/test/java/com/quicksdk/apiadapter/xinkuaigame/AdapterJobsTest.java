@@ -235,7 +235,7 @@ public class AdapterJobsTest {
         order.setGoodsID("g1");
         order.setGoodsName("Gems");
         order.setCount(1);
-        order.setAmount(6.0);
+        order.setAmount(19.9);
         order.setExtrasParams("ext");
         GameRoleInfo role = new GameRoleInfo();
         role.setGameRoleID("r1");
@@ -255,7 +255,7 @@ public class AdapterJobsTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals("com.valmelor.sdk.plugin.pay.PayActivity", intent.getComponent().getClassName());
         String json = intent.getStringExtra("PAY_REQUEST_JSON");
-        assertTrue(json, json.contains("\"price\":600") && json.contains("\"order_id\":\"sdk-7\""));
+        assertTrue(json, json.contains("\"price\":1990") && json.contains("\"order_id\":\"sdk-7\""));
         KYInnerApi.getInstance().onPaySuccess();
         assertEquals(Arrays.asList("pay:success:sdk-7/cp-7/ext"), events);
     }
