@@ -38,6 +38,11 @@ final class PrefsDataSource implements LoginDataSource {
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
+    /** The prefs hold one user, the last saved: changes for any other name are not theirs. */
+    private boolean isPrefsUser(String username) {
+        return TextUtils.equals(username, prefs.getString(KEY_A_USERNAME, null));
+    }
+
     @Override
     public void deleteAllLoginRecord() {
         prefs.edit().remove(KEY_R_UID)
@@ -51,6 +56,9 @@ final class PrefsDataSource implements LoginDataSource {
 
     @Override
     public void deleteLoggedUserPwd(String username) {
+        if (!isPrefsUser(username)) {
+            return;
+        }
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(KEY_A_PASSWORD, "");
         editor.apply();
@@ -122,6 +130,9 @@ final class PrefsDataSource implements LoginDataSource {
 
     @Override
     public void updateLoggedUserAvatar(String username, String newAvatar) {
+        if (!isPrefsUser(username)) {
+            return;
+        }
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(KEY_A_AVATAR, newAvatar);
         editor.apply();
@@ -129,6 +140,9 @@ final class PrefsDataSource implements LoginDataSource {
 
     @Override
     public void updateLoggedUserPwd(String username, String pwd) {
+        if (!isPrefsUser(username)) {
+            return;
+        }
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(KEY_A_PASSWORD, pwd);
         editor.apply();

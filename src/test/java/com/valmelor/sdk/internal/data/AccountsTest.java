@@ -75,6 +75,9 @@ public class AccountsTest {
         KYSDKRepository.deleteLoggedUserPwd("alice");
         assertEquals("", find("a1").getPwd());
         assertEquals("pb", find("b1").getPwd());
+        // bob is the prefs user: the next save writes him back with his own password
+        KYSDKRepository.insertLoggedUser(new LoggedUser("d1", "dave", "pd", "http://x/d.png", "game", now));
+        assertEquals("pb", find("b1").getPwd());
 
         KYSDKRepository.insertLoginRecord(new LoginRecord("alice", null, "a1", "s1", 1001, now));
         // another game's older login in the shared file: this app's prefs record is newer
