@@ -84,6 +84,8 @@ class SplashViewHolder {
         view.setTextColor(Color.WHITE);
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.sp2px(14));
         view.setPadding(0, DensityUtils.dip2px(8), 0, 0);
+        view.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return view;
     }
 
