@@ -44,7 +44,9 @@ public class AnalyticsTest {
         EventUtils.EVENTS.clear();
         TeaStatsImpl tea = new TeaStatsImpl();
         tea.init(ctx);
-        TestSupport.waitFor(() -> TeaAgent.config != null && TeaAgent.config.getContext() == ctx);
+        // the answer is cached right after tea is set up; TeaAgent.config is no sign, since the
+        // app-start init may set it again in the same idle
+        TestSupport.waitFor(() -> ctx.getSharedPreferences("PREFS_STATS_CONFIG", 0).contains("GDT_ENABLED"));
         int today = (int) (System.currentTimeMillis() / 1000);
         tea.onPayed(100, today - 2 * 86400, PaymentChannel.VALMELOR);
         tea.onPayed(200, today, PaymentChannel.VALMELOR);
