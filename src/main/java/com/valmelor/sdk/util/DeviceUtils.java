@@ -130,7 +130,7 @@ public class DeviceUtils {
         if (!TextUtils.isEmpty(mac)) {
             return mac;
         }
-        // Passing null excepts means only "02:00:00:00:00:00" is rejected.
+        // Passing null excepts means only a missing address and "02:00:00:00:00:00" are rejected.
         mac = getMacAddress(context, (String[]) null);
         if (!TextUtils.isEmpty(mac)) {
             preferences.edit().putString(KEY_MAC, mac).apply();
@@ -293,9 +293,9 @@ public class DeviceUtils {
 
     private static boolean isAddressNotInExcepts(final String address, final String... excepts) {
         if (excepts == null || excepts.length == 0) {
-            // Without excepts, only the placeholder address is rejected. With excepts, only the
-            // listed values are rejected, so the placeholder passes unless it is listed.
-            return !"02:00:00:00:00:00".equals(address);
+            // Without excepts, only a missing address and the placeholder are rejected. With excepts,
+            // only the listed values are rejected, so the placeholder passes unless it is listed.
+            return address != null && !"02:00:00:00:00:00".equals(address);
         }
         for (String filter : excepts) {
             if (address.equals(filter)) {

@@ -2,10 +2,15 @@ package com.valmelor.sdk.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentResolver;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
 import com.valmelor.sdk.cache.MemoryCache;
@@ -14,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -63,6 +69,14 @@ public class HelpersTest {
         assertEquals("id-1", DeviceUtils.getAndroidId(app));
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "id-2");
         assertEquals("id-1", DeviceUtils.getAndroidId(app));
+    }
+
+    @Test
+    public void macAddressFallsBackWhenWifiReportsNone() {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setMacAddress(null);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        assertNotNull(DeviceUtils.getMacAddress(app));
     }
 
     @Test

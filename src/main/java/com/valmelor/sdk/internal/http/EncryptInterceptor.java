@@ -61,10 +61,10 @@ class EncryptInterceptor implements Interceptor {
                         .build();
             } else if (encodedPath.endsWith("crash")) {
                 StringBuilder sb = new StringBuilder("new.vendor.example")
-                        .append(URLDecoder.decode(params.get("appid"), "utf-8") + "&")
-                        .append(URLDecoder.decode(params.get("crash_log"), "utf-8") + "&")
-                        .append(URLDecoder.decode(params.get("mobile_model"), "utf-8") + "&")
-                        .append(URLDecoder.decode(params.get("version"), "utf-8"));
+                        .append(decoded(params, "appid") + "&")
+                        .append(decoded(params, "crash_log") + "&")
+                        .append(decoded(params, "mobile_model") + "&")
+                        .append(decoded(params, "version"));
 
                 params.put("sign", EncryptUtils.encryptMD5ToString(sb.toString()).toLowerCase());
 
@@ -92,6 +92,12 @@ class EncryptInterceptor implements Interceptor {
         response = chain.proceed(request);
 
         return response;
+    }
+
+    /** A field the loop above left out, being empty, signs as "". */
+    private static String decoded(Map<String, String> params, String name) throws IOException {
+        String value = params.get(name);
+        return value == null ? "" : URLDecoder.decode(value, "utf-8");
     }
 
 }

@@ -119,6 +119,10 @@ public class HttpRulesTest {
                 .add("mobile_model", "Pixel 8").add("version", "6.3.4").add("appid", "1001").build());
         assertEquals(md5("new.vendor.example1001&NPE at x&Pixel 8&6.3.4"), form.get("sign"));
         assertEquals("NPE at x", form.get("crash_log"));
+        // an empty field is left out of the form and signs as ""
+        form = send("http://127.0.0.1:18765/report/crash", new FormBody.Builder().add("crash_log", "NPE at x")
+                .add("mobile_model", "Pixel 8").add("version", "").add("appid", "1001").build());
+        assertEquals(md5("new.vendor.example1001&NPE at x&Pixel 8&"), form.get("sign"));
 
         // fx.vendor.example takes the form signed with the release key, wrapped into one field
         form = send("http://fx.vendor.example/pay", new FormBody.Builder().add("a", "1").build());
