@@ -96,10 +96,6 @@ public class SdkAdapter implements ISdkAdapter {
             // SDK logging is switched on unconditionally.
             KYGameSdk.setLogEnabled(true);
 
-            // Success is reported before the event receiver is registered and before onCreate
-            // runs. An exception in those later steps still reaches initFailed.
-            initSuccessed();
-
             // Every SDK result arrives through this single receiver and is routed to the matching
             // adapter singleton.
             KYGameSdk.registerSDKEventReceiver(new KYSDKEventReceiver() {
@@ -142,6 +138,9 @@ public class SdkAdapter implements ISdkAdapter {
                 }
             });
             KYGameSdk.onCreate(context, null);
+            // Success is reported once the event receiver is registered and onCreate has run; an
+            // exception in those steps reaches initFailed alone.
+            initSuccessed();
         } catch (Exception err) {
             ExCollector.reportError(err, ExNode.INIT);
             initFailed(err);

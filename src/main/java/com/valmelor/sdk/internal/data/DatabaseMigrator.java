@@ -36,7 +36,7 @@ final class DatabaseMigrator {
         values.put(DatabaseSchema.LoggedUserColumns.PWD, PasswordEncrypt.encode(loggedUser.getPwd()));
         values.put(DatabaseSchema.LoggedUserColumns.AVATAR, loggedUser.getAvatar());
         values.put(DatabaseSchema.LoggedUserColumns.APP_NAME, loggedUser.getApp());
-        values.put(DatabaseSchema.LoggedUserColumns.LOGGED_TIME, System.currentTimeMillis());
+        values.put(DatabaseSchema.LoggedUserColumns.LOGGED_TIME, loggedUser.getLoggedTime());
         return values;
     }
 
@@ -80,9 +80,13 @@ final class DatabaseMigrator {
         Logger.d(LOG_TAG, "migrateData: newDBData size = " + newDBData.size());
 
         SQLiteDatabase oldDatabase = SQLiteDatabase.openOrCreateDatabase(file, null);
-        List<LoggedUser> oldDBData = readOldUsers(oldDatabase);
+        List<LoggedUser> oldDBData;
+        try {
+            oldDBData = readOldUsers(oldDatabase);
+        } finally {
+            oldDatabase.close();
+        }
         Logger.d(LOG_TAG, "migrateData: oldDBData size = " + oldDBData.size());
-        oldDatabase.close();
 
         List<LoggedUser> data = subtractList(newDBData, oldDBData);
         Logger.d(LOG_TAG, "migrateData: 去重后的大小" + data.size());

@@ -52,6 +52,7 @@ final class StorageDataSource implements LoginDataSource {
         if (database != null) {
             Logger.d(TAG, "deleteAllLoginRecord: 删除所有登录记录");
             database.delete("logged_records", null, null);
+            closeDatabase(database);
         }
     }
 
@@ -80,6 +81,7 @@ final class StorageDataSource implements LoginDataSource {
                 closeCursor(cursor);
                 closeDatabase(database);
             } else {
+                closeCursor(cursor);
                 database.insert("logged_user", null, buildUserValues(loggedUser, false));
                 closeDatabase(database);
             }
@@ -97,6 +99,7 @@ final class StorageDataSource implements LoginDataSource {
                 updateLoginRecord(database, record);
                 closeDatabase(database);
             } else {
+                closeCursor(cursor);
                 database.insert("logged_records", null, buildRecordValues(record, false));
                 closeDatabase(database);
             }
@@ -112,9 +115,9 @@ final class StorageDataSource implements LoginDataSource {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToNext();
                 record = LoginRecord.fromCursor(cursor);
-                closeCursor(cursor);
-                closeDatabase(database);
             }
+            closeCursor(cursor);
+            closeDatabase(database);
         }
         return record;
     }
