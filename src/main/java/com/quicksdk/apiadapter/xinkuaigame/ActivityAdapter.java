@@ -23,8 +23,8 @@ public class ActivityAdapter implements IActivityAdapter {
      * Usable only between onApplicationInit and onDestroy, because those two set and clear
      * appContext.
      */
-    public static int getResId(String resName, String name) {
-        return appContext.getResources().getIdentifier(resName, name, appContext.getPackageName());
+    public static int getResId(String resName, String defType) {
+        return appContext.getResources().getIdentifier(resName, defType, appContext.getPackageName());
     }
 
     private static class AdapterHolder {

@@ -36,7 +36,7 @@ public class PayAdapter implements IPayAdapter {
     private String sdkOrderId;
 
     @Override
-    public void charge(Activity arg0, OrderInfo arg1, GameRoleInfo arg2) {
+    public void charge(Activity context, OrderInfo orderInfo, GameRoleInfo gameRoleInfo) {
     }
 
     /**

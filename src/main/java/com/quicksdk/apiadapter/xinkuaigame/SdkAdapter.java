@@ -126,9 +126,9 @@ public class SdkAdapter implements ISdkAdapter {
                 }
 
                 @Override
-                public void onPayFailure(int i, String value) {
-                    Log.d(SdkAdapter.logTag, "onPayFailure: " + value);
-                    PayAdapter.getInstance().payFailed("onPayFailure: " + value);
+                public void onPayFailure(int code, String msg) {
+                    Log.d(SdkAdapter.logTag, "onPayFailure: " + msg);
+                    PayAdapter.getInstance().payFailed("onPayFailure: " + msg);
                 }
 
                 @Override

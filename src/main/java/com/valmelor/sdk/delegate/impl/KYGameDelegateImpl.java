@@ -60,7 +60,7 @@ public class KYGameDelegateImpl implements KYGameDelegate {
     }
 
     @Override
-    public void onCreate(Activity savedInstanceState) {
+    public void onCreate(Activity activity) {
         Logger.d(TAG, "KYGameDelegateImpl-onCreate: 启动游戏委托");
     }
 
