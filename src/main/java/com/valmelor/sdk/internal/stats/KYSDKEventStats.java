@@ -43,7 +43,7 @@ public interface KYSDKEventStats {
      * Takes the place of the deprecated onPay overloads. The dispatcher calls channel.name(), so
      * channel must be non-null.
      */
-    void onPayed(int money, int payMoney, PaymentChannel channel);
+    void onPayed(int money, int createTime, PaymentChannel channel);
 
     // 注册
     void onRegister();

@@ -136,7 +136,7 @@ public final class KYSDKStatsDispatcher implements KYSDKEventStats {
     }
 
     @Override
-    public void onPayed(int money, int payMoney, PaymentChannel channel) {
+    public void onPayed(int money, int createTime, PaymentChannel channel) {
         // channel.name() runs before dispatch, so a null channel throws here and no implementation
         // is called.
         Logger.d(TAG, "onPayed: 统计==支付事件，amount = " + money + ", channel = " + channel.name());
@@ -144,7 +144,7 @@ public final class KYSDKStatsDispatcher implements KYSDKEventStats {
             if (eventStats == null) {
                 continue;
             }
-            eventStats.onPayed(money, payMoney, channel);
+            eventStats.onPayed(money, createTime, channel);
         }
     }
 

@@ -93,7 +93,7 @@ public class ReyunStatsImpl implements KYSDKEventStats {
     }
 
     @Override
-    public void onPay(int fen, boolean isByAlipay) {
+    public void onPay(int fen, boolean fromTencent) {
         onPay(fen);
     }
 }

@@ -107,7 +107,7 @@ public class TeaStatsImpl implements KYSDKEventStats {
     }
 
     @Override
-    public void onPay(int fen, boolean isByAlipay) {
+    public void onPay(int fen, boolean fromTencent) {
     }
 
     @Override
