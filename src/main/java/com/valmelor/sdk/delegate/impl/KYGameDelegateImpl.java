@@ -116,7 +116,7 @@ public class KYGameDelegateImpl implements KYGameDelegate {
             extra.put("issue_uid", KYGameSdk.loggedUser().getUserId());
             HttpApi.getInstance()
                     .reportRoleInfo(extra)
-                    .enqueue(new ReportRoleInfoCallback(this));
+                    .enqueue(new ReportRoleInfoCallback());
         } else {
             Logger.e(TAG, "reportRoleInfo: 上报游戏角色失败，未登录");
         }

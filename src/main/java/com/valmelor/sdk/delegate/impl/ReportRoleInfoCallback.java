@@ -4,15 +4,9 @@ import com.valmelor.sdk.internal.http.ResultCallback;
 import com.valmelor.sdk.util.Logger;
 
 /**
- * Callback for role reporting. Success is only logged, and the held delegate is never used.
+ * Callback for role reporting. Success is only logged.
  */
 class ReportRoleInfoCallback extends ResultCallback<Void> {
-
-    final KYGameDelegateImpl delegate;
-
-    ReportRoleInfoCallback(KYGameDelegateImpl delegate) {
-        this.delegate = delegate;
-    }
 
     @Override
     protected void onSuccess(Void data) {

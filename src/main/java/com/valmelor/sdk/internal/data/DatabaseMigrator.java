@@ -59,8 +59,8 @@ final class DatabaseMigrator {
         Logger.d(LOG_TAG, "startMigrate: 调用迁移数据");
         Context context = KYInnerApi.getInstance().appContext();
         SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        boolean first_open = preferences.getBoolean(FIRST_OPEN_FLAG_KEY, true);
-        if (first_open) {
+        boolean firstOpen = preferences.getBoolean(FIRST_OPEN_FLAG_KEY, true);
+        if (firstOpen) {
             try {
                 Logger.d(LOG_TAG, "startMigrate: 第一次打开数据库，开始迁移数据...");
                 migrateData(database);

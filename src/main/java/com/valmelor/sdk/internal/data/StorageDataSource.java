@@ -144,7 +144,7 @@ final class StorageDataSource implements LoginDataSource {
     public void updateLoggedUserAvatar(String username, String newAvatar) {
         SQLiteDatabase database = DatabaseHelper.openDatabase();
         if (database != null) {
-            Logger.d(TAG, "updateLoggedUserPwd: 开始更新已登录用户头像 username = " + username);
+            Logger.d(TAG, "updateLoggedUserAvatar: 开始更新已登录用户头像 username = " + username);
             ContentValues cv = new ContentValues();
             cv.put("avatar", newAvatar);
             String whereClause = "username=?";

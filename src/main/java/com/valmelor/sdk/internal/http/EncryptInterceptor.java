@@ -36,7 +36,6 @@ class EncryptInterceptor implements Interceptor {
         String encodedPath = request.url().encodedPath();
 
         RequestBody requestBody = request.body();
-        Response response;
         if (request.method().equalsIgnoreCase("POST")
                 && FORM_MEDIA_TYPE.equals(requestBody.contentType())) {
             Map<String, String> params = new HashMap<>();
@@ -45,7 +44,7 @@ class EncryptInterceptor implements Interceptor {
                 String encodedName = body.encodedName(i);
                 String encodedValue = body.encodedValue(i);
                 if (!TextUtils.isEmpty(encodedName) && !TextUtils.isEmpty(encodedValue))
-                    params.put(body.encodedName(i), body.encodedValue(i));
+                    params.put(encodedName, encodedValue);
             }
 
             RequestBody newRequestBody;
@@ -89,9 +88,7 @@ class EncryptInterceptor implements Interceptor {
                     .build();
         }
 
-        response = chain.proceed(request);
-
-        return response;
+        return chain.proceed(request);
     }
 
     /** A field the loop above left out, being empty, signs as "". */
