@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.content.FileProvider;
@@ -40,7 +41,7 @@ class AppInstaller {
         boolean install(@NonNull Activity act, @NonNull File file);
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private static class UnknownSourcesInstaller implements InstallStrategy {
 
         @Override
@@ -74,7 +75,7 @@ class AppInstaller {
 
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static class FileProviderInstaller implements InstallStrategy {
 
         @Override
