@@ -44,7 +44,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
- * The splash screen (issue 5), driven through the real KYSplashActivity.
+ * The splash screen, driven through the real KYSplashActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {

@@ -45,9 +45,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
-/** Issue 3: each channel-adapter job, from the host's call to the host's notifier. */
+/** Each channel-adapter call, from the host's call to the host's notifier. */
 @RunWith(RobolectricTestRunner.class)
-public class AdapterJobsTest {
+public class ChannelAdapterTest {
 
     private final List<String> events = new ArrayList<>();
     private Application app;
